@@ -1,0 +1,187 @@
+package com.lanvedor.profile_viewer_whatsapp1.fragments;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.b.m;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.facebook.l;
+import com.lanvedor.profile_viewer_whatsapp1.TabHomeActivity;
+import com.lanvedor.profile_viewer_whatsapp1.adapter.ProfileAdapter;
+import com.lanvedor.profile_viewer_whatsapp1.data.Contact;
+import com.lanvedor.profile_viewer_whatsapp1.data.ProfileStore;
+import com.lanvedor.profile_viewer_whatsapp1.data.ProfileUtils;
+import com.whoviewed.profile.Whatsappnewone.R;
+
+import java.util.ArrayList;
+
+public class ProfileVisitorFragment extends m {
+   public ProfileAdapter adapter;
+   public boolean firstTimeLoaded = false;
+   RelativeLayout hideLayout;
+   ProgressDialog loadingDialog;
+   RecyclerView recyclerView;
+   RelativeLayout showLayout;
+   ArrayList<Contact> visitors = new ArrayList();
+   ArrayList<Contact> loadedUsers = new ArrayList();
+
+   public ProfileVisitorFragment() {
+      this.firstTimeLoaded = true;
+   }
+
+   @Override
+   public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+      View view = inflater.inflate(R.layout.material_profile_visitor_fragment, container, false);
+      this.showLayout = (RelativeLayout)view.findViewById(R.id.profilevisitor_showlayout);
+      this.hideLayout = (RelativeLayout)view.findViewById(R.id.profilevisitor_hidelayout);
+      RecyclerView listView = (RecyclerView)view.findViewById(R.id.profilevisitor_list_scrollableview);
+      this.recyclerView = listView;
+      GridLayoutManager layoutManager = new GridLayoutManager(l.f(), 2);
+      new LinearLayoutManager(this.h().getBaseContext());
+      this.recyclerView.setLayoutManager(layoutManager);
+      this.recyclerView.setHasFixedSize(true);
+      if(this.firstTimeLoaded && ProfileStore.contacts != null) {
+          if(ProfileStore.contacts.size() > 0) {
+             System.out.println("Oncreate : MaterialConstants.mArrayListWhatsAppContact Size: " + ProfileStore.contacts.size());
+             (new LoadVisitorsTask()).execute(new Void[0]);
+          } else if(this.visitors.size() > 0) {
+             this.adapter = new ProfileAdapter(this.h(), this.loadedUsers);
+             this.recyclerView.setAdapter(this.adapter);
+             this.updateVisibility();
+          } else {
+             System.out.println("Oncreate : MaterialConstants.mArrayListWhatsAppContact Size is 0");
+             (new ProfileUtils.LoadContactsTask(this.h())).execute(new Void[0]);
+          }
+      }
+
+      Log.e("onCreateView().VisitorProfile", new StringBuilder("" + "mUsersVisitors size: ").append(this.visitors.size()).toString());
+      Log.e("onCreateView().VisitorProfile", new StringBuilder("" + "mUsersLoadedForAdapter size: ").append(this.loadedUsers.size()).toString());
+      return view;
+   }
+
+   public void updateVisibility() {
+      this.showLayout.setVisibility(View.VISIBLE);
+      this.hideLayout.setVisibility(View.GONE);
+      TabHomeActivity activity = (TabHomeActivity)this.h();
+      if(this.visitors.size() == this.loadedUsers.size()) {
+          activity.loadMoreVisitorLayout.setVisibility(View.GONE);
+      } else {
+    	  activity.loadMoreVisitorLayout.setVisibility(View.VISIBLE);
+      }
+
+      activity.loadMoreVisitedLayout.setVisibility(View.GONE);
+      activity.loadMoreAdmireLayout.setVisibility(View.GONE);
+   }
+
+   public void loadMoreVisitors() {
+      (new LoadMoreVisitorsTask()).execute(new Void[0]);
+   }
+
+   @Override
+   public void f(boolean value) {
+      super.f(value);
+      if(!this.firstTimeLoaded) {
+         this.updateVisibility();
+      }
+
+   }
+
+   private class LoadMoreVisitorsTask extends AsyncTask {
+      protected Void loadMoreInBackground(Void... voids) {
+    	  ProfileUtils.fillFixedRecords(visitors, loadedUsers, "LoadVisitors Load More", 0);
+    	  return null;
+      }
+
+      protected void showLoadMoreResult(Void result)
+      {
+            super.onPostExecute(result);
+   
+            try {
+               updateVisibility();
+               adapter = null;
+               adapter = new ProfileAdapter( h(), loadedUsers);
+               recyclerView.setAdapter(adapter);
+            } catch (Exception ex) {
+           		 Log.e("error2", new StringBuilder(""+"").append(ex.toString()).toString());
+               ex.printStackTrace();
+            }
+      }
+
+      @Override
+      protected Object doInBackground(Object ... params) {
+         return  loadMoreInBackground((Void[])params);
+      }
+
+      @Override
+      protected void onPostExecute(Object result) {
+    	  this.showLoadMoreResult( (Void)result);
+      }
+   }
+
+   private class LoadVisitorsTask extends AsyncTask {
+      protected Void loadInBackground(Void... voids) {
+	      // Every third contact counts as a visitor
+	      for(int i = 0; i < ProfileStore.contacts.size(); ++i) {
+	          if(i % 3 == 0) {
+	             visitors.add(ProfileStore.contacts.get(i));
+	             Log.e("LoadVisitors.Visitor Free", new StringBuilder("" + "I=").append(i).append(" Name: ").append(((Contact)ProfileStore.contacts.get(i)).getName()).toString());
+	          }
+	       }
+	
+	    	ProfileUtils.fillFixedRecords(visitors, loadedUsers, "LoadVisitors", 5);
+	    	return null;
+      }
+
+      protected void showLoadResult(Void result)
+      {
+            super.onPostExecute(result);
+   
+            try {
+               loadingDialog.dismiss();
+               if(visitors.size() == 0) {
+                   showLayout.setVisibility(View.GONE);
+                   hideLayout.setVisibility(View.VISIBLE);
+                  firstTimeLoaded = true;
+               } else {
+                   adapter = new ProfileAdapter(h(), loadedUsers);
+                   recyclerView.setAdapter(adapter);
+                   showLayout.setVisibility(View.VISIBLE);
+                   hideLayout.setVisibility(View.GONE);
+                  updateVisibility();
+                  firstTimeLoaded = false;
+               }
+   
+            } catch (Exception ex) {
+           		 Log.e("error2", new StringBuilder(""+"").append(ex.toString()).toString());
+               ex.printStackTrace();
+            } 
+      }
+
+      @Override
+      protected Object doInBackground(Object ... params) {
+         return  loadInBackground((Void[])params);
+      }
+
+      @Override
+      protected void onPostExecute(Object result) {
+    	  this.showLoadResult( (Void)result);
+      }
+
+      @Override
+      protected void onPreExecute() {
+         super.onPreExecute();
+         loadingDialog = new ProgressDialog( h());
+         loadingDialog.setMessage("Loading Visitors...");
+         loadingDialog.setCancelable(false);
+         loadingDialog.show();
+      }
+   }
+}
