@@ -430,7 +430,7 @@ public class TabHomeActivity extends ProfileViewerActivity {
     OnPublishListener loginCallback = new OnPublishListener() {
         @Override
         public void onComplete(String profileId) {
-            subscriptionStore.setShared(true);
+            subscriptionStore.setFbShared(true);
             if (viewPager.getCurrentItem() == 0) {
                 visitedFragment.adapter.notifyDataSetChanged();
             } else  if (viewPager.getCurrentItem() == 1) {
@@ -520,7 +520,7 @@ public class TabHomeActivity extends ProfileViewerActivity {
         int id = item.getItemId();
         if (id == R.id.action_buy) {
             item.setVisible(true);
-            if (!subscriptionStore.isAdsPurchased()) {
+            if (!subscriptionStore.isAdsEnabled()) {
                 showBuyAdsDialog();
             } else {
                 item.setVisible(false);

@@ -7,6 +7,8 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.TextView;
 
+import com.whoviewed.profile.Whatsappnewone.R;
+
 /**
  * TextView that applies the bundled font when inflated from XML. The one-argument constructor,
  * used from code, keeps the default typeface.

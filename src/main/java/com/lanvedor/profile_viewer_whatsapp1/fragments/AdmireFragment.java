@@ -13,9 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.facebook.l;
 import com.lanvedor.profile_viewer_whatsapp1.TabHomeActivity;
-import com.lanvedor.profile_viewer_whatsapp1.adapter.ProfileListAdapter;
+import com.lanvedor.profile_viewer_whatsapp1.adapter.ProfileAdapter;
 import com.lanvedor.profile_viewer_whatsapp1.data.AppPrefs;
 import com.lanvedor.profile_viewer_whatsapp1.data.Contact;
 import com.lanvedor.profile_viewer_whatsapp1.data.ProfileStore;
@@ -28,7 +27,7 @@ public class AdmireFragment extends Fragment {
 
     public boolean initialLoad = false;
 
-    public ProfileListAdapter adapter;
+    public ProfileAdapter adapter;
 
     public AdmireFragment() {
         this.initialLoad = true;
@@ -54,7 +53,7 @@ public class AdmireFragment extends Fragment {
         hideLayout = (RelativeLayout) rootView.findViewById(R.id.profile_admire_hidelayout);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.profile_admire_scrollableview);
 
-        RecyclerView.LayoutManager gll = new GridLayoutManager(l.f(), 2);
+        RecyclerView.LayoutManager gll = new GridLayoutManager(getActivity().getApplicationContext(), 2);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity().getBaseContext());
         recyclerView.setLayoutManager(gll);
         recyclerView.setHasFixedSize(true);
@@ -68,7 +67,7 @@ public class AdmireFragment extends Fragment {
                 new InitialLoadTask().execute();
             } else {
                 if (admiresList.size() > 0) {
-                    adapter = new ProfileListAdapter(getActivity(), loadedContacts);
+                    adapter = new ProfileAdapter(getActivity(), loadedContacts);
                     recyclerView.setAdapter(adapter);
                     showContent();
                 } else {
@@ -145,7 +144,7 @@ public class AdmireFragment extends Fragment {
                     hideLayout.setVisibility(View.VISIBLE);
                     initialLoad = true;
                 } else {
-                    adapter = new ProfileListAdapter(getActivity(), loadedContacts);
+                    adapter = new ProfileAdapter(getActivity(), loadedContacts);
                     recyclerView.setAdapter(adapter);
                     showLayout.setVisibility(View.VISIBLE);
                     hideLayout.setVisibility(View.GONE);
@@ -180,7 +179,7 @@ public class AdmireFragment extends Fragment {
             try {
                 loadMoreDialog.dismiss();
                 adapter = null;
-                adapter = new ProfileListAdapter(getActivity(), loadedContacts);
+                adapter = new ProfileAdapter(getActivity(), loadedContacts);
                 recyclerView.setAdapter(adapter);
                 showContent();
             } catch (Exception e) {

@@ -3,7 +3,7 @@ package com.lanvedor.profile_viewer_whatsapp1.fragments;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.facebook.l;
 import com.lanvedor.profile_viewer_whatsapp1.TabHomeActivity;
 import com.lanvedor.profile_viewer_whatsapp1.adapter.ShareAdapter;
 import com.lanvedor.profile_viewer_whatsapp1.data.AppPrefs;
@@ -24,7 +23,7 @@ import com.whoviewed.profile.Whatsappnewone.R;
 
 import java.util.ArrayList;
 
-public class ProfilePicturesFragment extends m {
+public class ProfilePicturesFragment extends Fragment {
    public ShareAdapter adapter;
    AppPrefs dataHelper;
    public boolean firstTimeLoaded = false;
@@ -41,15 +40,15 @@ public class ProfilePicturesFragment extends m {
    }
 
    @Override
-   public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       View view = inflater.inflate(R.layout.material_profile_picture_fragment, container, false);
-      this.dataHelper = new AppPrefs(this.h());
+      this.dataHelper = new AppPrefs(this.getActivity());
       this.showLayout = (RelativeLayout)view.findViewById(R.id.profile_picture_showlayout);
       this.hideLayout = (RelativeLayout)view.findViewById(R.id.profile_picture_hidelayout);
       RecyclerView listView = (RecyclerView)view.findViewById(R.id.dummyfrag_scrollableview);
       this.recyclerView = listView;
-      GridLayoutManager layoutManager = new GridLayoutManager(l.f(), 2);
-      new LinearLayoutManager(this.h().getBaseContext());
+      GridLayoutManager layoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 2);
+      new LinearLayoutManager(this.getActivity().getBaseContext());
       this.recyclerView.setLayoutManager(layoutManager);
       this.recyclerView.setHasFixedSize(true);
       Log.e("onCreateView().VisitedProfile", new StringBuilder("" + "mUserArrayList size: ").append(this.visitedUsers.size()).toString());
@@ -61,12 +60,12 @@ public class ProfilePicturesFragment extends m {
              System.out.println("Oncreate ProfilePicturesFragment: MaterialConstants.mArrayListWhatsAppContact Size: " + ProfileStore.contacts.size());
              (new ProfilePicturesFragment.LoadVisitedProfilesTask()).execute(new String[0]);
           } else if(this.visitedUsers.size() > 0) {
-             this.adapter = new ShareAdapter(this.h(), this.loadedUsers);
+             this.adapter = new ShareAdapter(this.getActivity(), this.loadedUsers);
              this.recyclerView.setAdapter(this.adapter);
              this.showProfileList();
           } else {
              System.out.println("Oncreate ProfilePicturesFragment: MaterialConstants.mArrayListWhatsAppContact Size is 0");
-             (new ProfileUtils.LoadContactsTask(this.h())).execute(new Void[0]);
+             (new ProfileUtils.LoadContactsTask(this.getActivity())).execute(new Void[0]);
           }
       }
 
@@ -76,7 +75,7 @@ public class ProfilePicturesFragment extends m {
    public void showProfileList() {
       this.showLayout.setVisibility(View.VISIBLE);
       this.hideLayout.setVisibility(View.GONE);
-      TabHomeActivity tabHomeActivity = (TabHomeActivity)this.h();
+      TabHomeActivity tabHomeActivity = (TabHomeActivity)this.getActivity();
       if(this.visitedUsers.size() == this.loadedUsers.size()) {
           tabHomeActivity.loadMoreVisitedLayout.setVisibility(View.GONE);
          Log.e("checkMoreRecords().PictureProfile", new StringBuilder("" + "mUserArrayList size: ").append(this.visitedUsers.size()).toString());
@@ -94,8 +93,8 @@ public class ProfilePicturesFragment extends m {
    }
 
    @Override
-   public void f(boolean value) {
-      super.f(value);
+   public void setUserVisibleHint(boolean value) {
+      super.setUserVisibleHint(value);
       if(!this.firstTimeLoaded) {
          this.showProfileList();
       }
@@ -106,7 +105,7 @@ public class ProfilePicturesFragment extends m {
       
       LoadMoreProfilesTask() {
     	  
-         moreDialog = new ProgressDialog(ProfilePicturesFragment.this.h());
+         moreDialog = new ProgressDialog(ProfilePicturesFragment.this.getActivity());
          ProfilePicturesFragment.this.moreDialog.setMessage("Loading...");
          ProfilePicturesFragment.this.moreDialog.setCancelable(false);
       }
@@ -127,7 +126,7 @@ public class ProfilePicturesFragment extends m {
         	 ProfilePicturesFragment.this.moreDialog.dismiss();
             ProfilePicturesFragment.this.showProfileList();
             ProfilePicturesFragment.this.adapter = null;
-            ProfilePicturesFragment.this.adapter = new ShareAdapter(ProfilePicturesFragment.this.h(), ProfilePicturesFragment.this.loadedUsers);
+            ProfilePicturesFragment.this.adapter = new ShareAdapter(ProfilePicturesFragment.this.getActivity(), ProfilePicturesFragment.this.loadedUsers);
             ProfilePicturesFragment.this.recyclerView.setAdapter(ProfilePicturesFragment.this.adapter);
          } catch (Exception ex) {
         		 Log.e("error2", new StringBuilder("" + "").append(ex.toString()).toString());
@@ -156,7 +155,7 @@ public class ProfilePicturesFragment extends m {
       
       LoadVisitedProfilesTask() {
     	  
-         visitedDialog = new ProgressDialog(ProfilePicturesFragment.this.h());
+         visitedDialog = new ProgressDialog(ProfilePicturesFragment.this.getActivity());
          visitedDialog.setMessage("Loading Profiles Visited...");
          visitedDialog.setCancelable(false);
       }
@@ -187,7 +186,7 @@ public class ProfilePicturesFragment extends m {
                 ProfilePicturesFragment.this.hideLayout.setVisibility(View.VISIBLE);
                ProfilePicturesFragment.this.firstTimeLoaded = true;
             } else {
-                ProfilePicturesFragment.this.adapter = new ShareAdapter(ProfilePicturesFragment.this.h(), ProfilePicturesFragment.this.loadedUsers);
+                ProfilePicturesFragment.this.adapter = new ShareAdapter(ProfilePicturesFragment.this.getActivity(), ProfilePicturesFragment.this.loadedUsers);
                 ProfilePicturesFragment.this.recyclerView.setAdapter(ProfilePicturesFragment.this.adapter);
                 ProfilePicturesFragment.this.showLayout.setVisibility(View.VISIBLE);
                 ProfilePicturesFragment.this.hideLayout.setVisibility(View.GONE);

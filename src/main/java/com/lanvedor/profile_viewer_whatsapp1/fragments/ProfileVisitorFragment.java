@@ -3,7 +3,7 @@ package com.lanvedor.profile_viewer_whatsapp1.fragments;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.facebook.l;
 import com.lanvedor.profile_viewer_whatsapp1.TabHomeActivity;
 import com.lanvedor.profile_viewer_whatsapp1.adapter.ProfileAdapter;
 import com.lanvedor.profile_viewer_whatsapp1.data.Contact;
@@ -23,7 +22,7 @@ import com.whoviewed.profile.Whatsappnewone.R;
 
 import java.util.ArrayList;
 
-public class ProfileVisitorFragment extends m {
+public class ProfileVisitorFragment extends Fragment {
    public ProfileAdapter adapter;
    public boolean firstTimeLoaded = false;
    RelativeLayout hideLayout;
@@ -38,14 +37,14 @@ public class ProfileVisitorFragment extends m {
    }
 
    @Override
-   public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       View view = inflater.inflate(R.layout.material_profile_visitor_fragment, container, false);
       this.showLayout = (RelativeLayout)view.findViewById(R.id.profilevisitor_showlayout);
       this.hideLayout = (RelativeLayout)view.findViewById(R.id.profilevisitor_hidelayout);
       RecyclerView listView = (RecyclerView)view.findViewById(R.id.profilevisitor_list_scrollableview);
       this.recyclerView = listView;
-      GridLayoutManager layoutManager = new GridLayoutManager(l.f(), 2);
-      new LinearLayoutManager(this.h().getBaseContext());
+      GridLayoutManager layoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 2);
+      new LinearLayoutManager(this.getActivity().getBaseContext());
       this.recyclerView.setLayoutManager(layoutManager);
       this.recyclerView.setHasFixedSize(true);
       if(this.firstTimeLoaded && ProfileStore.contacts != null) {
@@ -53,12 +52,12 @@ public class ProfileVisitorFragment extends m {
              System.out.println("Oncreate : MaterialConstants.mArrayListWhatsAppContact Size: " + ProfileStore.contacts.size());
              (new LoadVisitorsTask()).execute(new Void[0]);
           } else if(this.visitors.size() > 0) {
-             this.adapter = new ProfileAdapter(this.h(), this.loadedUsers);
+             this.adapter = new ProfileAdapter(this.getActivity(), this.loadedUsers);
              this.recyclerView.setAdapter(this.adapter);
              this.updateVisibility();
           } else {
              System.out.println("Oncreate : MaterialConstants.mArrayListWhatsAppContact Size is 0");
-             (new ProfileUtils.LoadContactsTask(this.h())).execute(new Void[0]);
+             (new ProfileUtils.LoadContactsTask(this.getActivity())).execute(new Void[0]);
           }
       }
 
@@ -70,7 +69,7 @@ public class ProfileVisitorFragment extends m {
    public void updateVisibility() {
       this.showLayout.setVisibility(View.VISIBLE);
       this.hideLayout.setVisibility(View.GONE);
-      TabHomeActivity activity = (TabHomeActivity)this.h();
+      TabHomeActivity activity = (TabHomeActivity)this.getActivity();
       if(this.visitors.size() == this.loadedUsers.size()) {
           activity.loadMoreVisitorLayout.setVisibility(View.GONE);
       } else {
@@ -86,8 +85,8 @@ public class ProfileVisitorFragment extends m {
    }
 
    @Override
-   public void f(boolean value) {
-      super.f(value);
+   public void setUserVisibleHint(boolean value) {
+      super.setUserVisibleHint(value);
       if(!this.firstTimeLoaded) {
          this.updateVisibility();
       }
@@ -107,7 +106,7 @@ public class ProfileVisitorFragment extends m {
             try {
                updateVisibility();
                adapter = null;
-               adapter = new ProfileAdapter( h(), loadedUsers);
+               adapter = new ProfileAdapter( getActivity(), loadedUsers);
                recyclerView.setAdapter(adapter);
             } catch (Exception ex) {
            		 Log.e("error2", new StringBuilder(""+"").append(ex.toString()).toString());
@@ -151,7 +150,7 @@ public class ProfileVisitorFragment extends m {
                    hideLayout.setVisibility(View.VISIBLE);
                   firstTimeLoaded = true;
                } else {
-                   adapter = new ProfileAdapter(h(), loadedUsers);
+                   adapter = new ProfileAdapter(getActivity(), loadedUsers);
                    recyclerView.setAdapter(adapter);
                    showLayout.setVisibility(View.VISIBLE);
                    hideLayout.setVisibility(View.GONE);
@@ -178,7 +177,7 @@ public class ProfileVisitorFragment extends m {
       @Override
       protected void onPreExecute() {
          super.onPreExecute();
-         loadingDialog = new ProgressDialog( h());
+         loadingDialog = new ProgressDialog( getActivity());
          loadingDialog.setMessage("Loading Visitors...");
          loadingDialog.setCancelable(false);
          loadingDialog.show();
