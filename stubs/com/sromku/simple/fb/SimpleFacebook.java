@@ -17,9 +17,8 @@ import java.util.UUID;
 
 public class SimpleFacebook {
     private static SimpleFacebookConfiguration configuration;
-    private static final SimpleFacebook instance = new SimpleFacebook();
 
-    /** The feeds published through this stand-in, oldest first. */
+    /** The feeds published through this instance, oldest first. */
     public final List<Feed> published = new ArrayList<>();
 
     public static void setConfiguration(SimpleFacebookConfiguration config) {
@@ -27,7 +26,7 @@ public class SimpleFacebook {
     }
 
     public static SimpleFacebook getInstance(Activity activity) {
-        return instance;
+        return new SimpleFacebook();
     }
 
     public void login(OnLoginListener listener) {

@@ -107,10 +107,6 @@ public class TabHomeActivity extends ProfileViewerActivity {
     public void onShareClick(){
     }
 
-    /**
-     * A view keeps only its last click listener, so the one set on the close button further down
-     * replaces the earlier one. Close then only dismisses and finishes.
-     */
     private void showExitDialog() {
         final Dialog dialog = new Dialog(this, R.style.PauseDialog);
         // 1 is Window.FEATURE_NO_TITLE. A colour of 0 is fully transparent, so only the layout's
@@ -159,14 +155,6 @@ public class TabHomeActivity extends ProfileViewerActivity {
             }
         });
         rate.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-                finish();
-            }
-        });
-
-        dialog.findViewById(R.id.material_dialog_btnclose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

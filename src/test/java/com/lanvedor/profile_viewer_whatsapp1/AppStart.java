@@ -33,7 +33,7 @@ public class AppStart {
             Harness.addContact(names[i], "+1555010" + i, null, i % 6 == 5 ? "com.other" : "com.lanvedor");
         }
         Harness.splash(true);
-        TabHomeActivity home = Harness.home(Harness.started());
+        TabHomeActivity home = Harness.home(Harness.started(intent -> intent.getComponent() != null));
 
         RecyclerView.Adapter[] lists = {home.visitedFragment.adapter, home.visitorsFragment.adapter,
                 home.admiresFragment.adapter};

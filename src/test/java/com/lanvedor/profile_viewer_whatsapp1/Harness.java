@@ -22,11 +22,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import device.contacts.ContactsProvider;
 
@@ -70,11 +73,11 @@ public class Harness {
         return splash;
     }
 
-    /** Waits for the next activity started by class name (the permission request has none) and returns its intent. */
-    public static Intent started() {
+    /** Waits for the next started activity that matches, passing over the others. */
+    public static Intent started(Predicate<Intent> matches) {
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-                && next[0].getComponent() != null);
+                && matches.test(next[0]));
         return next[0];
     }
 
@@ -84,11 +87,11 @@ public class Harness {
         return home(new Intent(RuntimeEnvironment.getApplication(), TabHomeActivity.class));
     }
 
+    /** The home screen after its delayed start, with the lists' tasks run in turn on this thread. */
     public static TabHomeActivity home(Intent intent) {
-        final TabHomeActivity home = Robolectric.buildActivity(TabHomeActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
-        waitFor(() -> home.visitedFragment.adapter != null && home.visitorsFragment.adapter != null
-                && home.admiresFragment.adapter != null);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        TabHomeActivity home = Robolectric.buildActivity(TabHomeActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         return home;
     }
 
@@ -106,6 +109,12 @@ public class Harness {
                 throw new AssertionError(e);
             }
         }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap on a MaterialRippleLayout, which hands its click listener to its one child. */
+    public static void click(View rippleLayout) {
+        ((ViewGroup) rippleLayout).getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -26,7 +26,7 @@ public class StartTest {
         prefs.setRated(true);
 
         Harness.splash(true);
-        Intent next = Harness.started();
+        Intent next = Harness.started(intent -> intent.getComponent() != null);
         assertEquals(TabHomeActivity.class.getName(), next.getComponent().getClassName());
 
         TabHomeActivity home = Harness.home(next);

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -19,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.gc.materialdesign.views.AutoHideButtonFloat;
+import com.makeramen.roundedimageview.RoundedDrawable;
 import com.lanvedor.profile_viewer_whatsapp1.TabHomeActivity;
 import com.lanvedor.profile_viewer_whatsapp1.data.AppPrefs;
 import com.lanvedor.profile_viewer_whatsapp1.data.Contact;
@@ -129,9 +129,9 @@ public class ProfileAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 dialog.dismiss();
                 ProfileAdapter.this.home.onShareClick();
-                // Saves the drawable already shown in the preview. A drawable that is not a
-                // BitmapDrawable would throw ClassCastException here.
-                Bitmap bitmap = ((BitmapDrawable) imageView2.getDrawable()).getBitmap();
+                // Saves the drawable already shown in the preview, whatever kind of drawable the
+                // RoundedImageView holds.
+                Bitmap bitmap = RoundedDrawable.drawableToBitmap(imageView2.getDrawable());
                 File externalStorageDirectory = Environment.getExternalStorageDirectory();
                 String str = Environment.getExternalStorageDirectory().getPath() + "/WhatsApp/Profile Pictures//";
                 System.out.println("whatsup path:" + str);

@@ -114,7 +114,7 @@ public class ProfileUtils {
             for (int i = 0; i < files.length; i++) {
                 System.out.println("File Name: " + files[i].getName());
                 if (files[i].getName().contains(number) || files[i].getName().contains(name)) {
-                    imageUrl = files[i].getAbsolutePath();
+                    imageUrl = Uri.fromFile(files[i]).toString();
 
                     System.out.println("image url: " + imageUrl);
                     break;

@@ -81,8 +81,8 @@ public class AdmireFragment extends Fragment {
     }
 
     public void showContent() {
-        showLayout.setVisibility(View.VISIBLE);
-        hideLayout.setVisibility(View.GONE);
+        showLayout.setVisibility(admiresList.isEmpty() ? View.GONE : View.VISIBLE);
+        hideLayout.setVisibility(admiresList.isEmpty() ? View.VISIBLE : View.GONE);
 
         TabHomeActivity activity = (TabHomeActivity) getActivity();
 

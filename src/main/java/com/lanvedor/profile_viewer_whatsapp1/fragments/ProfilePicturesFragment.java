@@ -73,8 +73,8 @@ public class ProfilePicturesFragment extends Fragment {
    }
 
    public void showProfileList() {
-      this.showLayout.setVisibility(View.VISIBLE);
-      this.hideLayout.setVisibility(View.GONE);
+      this.showLayout.setVisibility(this.visitedUsers.isEmpty() ? View.GONE : View.VISIBLE);
+      this.hideLayout.setVisibility(this.visitedUsers.isEmpty() ? View.VISIBLE : View.GONE);
       TabHomeActivity tabHomeActivity = (TabHomeActivity)this.getActivity();
       if(this.visitedUsers.size() == this.loadedUsers.size()) {
           tabHomeActivity.loadMoreVisitedLayout.setVisibility(View.GONE);

@@ -67,8 +67,8 @@ public class ProfileVisitorFragment extends Fragment {
    }
 
    public void updateVisibility() {
-      this.showLayout.setVisibility(View.VISIBLE);
-      this.hideLayout.setVisibility(View.GONE);
+      this.showLayout.setVisibility(this.visitors.isEmpty() ? View.GONE : View.VISIBLE);
+      this.hideLayout.setVisibility(this.visitors.isEmpty() ? View.VISIBLE : View.GONE);
       TabHomeActivity activity = (TabHomeActivity)this.getActivity();
       if(this.visitors.size() == this.loadedUsers.size()) {
           activity.loadMoreVisitorLayout.setVisibility(View.GONE);
