@@ -13,7 +13,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
-import android.widget.FrameLayout;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.lanvedor.profile_viewer_whatsapp1.data.AppPrefs;
@@ -61,17 +61,17 @@ public class ContactDialogTest {
     }
 
     Dialog open(RecyclerView.Adapter adapter, int row) {
-        Harness.row(adapter, new FrameLayout(home), row).performClick();
+        Harness.tap(adapter, row);
         return ShadowDialog.getLatestDialog();
     }
 
     @Test
     public void dialogShowsTheContactAndDownloadsItsPhotoFromEitherList() {
         Dialog dialog = open(home.visitorsFragment.adapter, 0);
-        assertEquals("Ana", Harness.text(dialog.findViewById(android.R.id.content), R.id.material_dialog_txtdname));
-        assertEquals("+15550100", Harness.text(dialog.findViewById(android.R.id.content), R.id.material_dialog_txtdnum));
-        assertEquals(ProfileStore.contacts.get(0).getLastSeen(),
-                Harness.text(dialog.findViewById(android.R.id.content), R.id.material_dialog_texttime));
+        View content = dialog.findViewById(android.R.id.content);
+        assertEquals("Ana", Harness.text(content, R.id.material_dialog_txtdname));
+        assertEquals("+15550100", Harness.text(content, R.id.material_dialog_txtdnum));
+        assertEquals(ProfileStore.contacts.get(0).getLastSeen(), Harness.text(content, R.id.material_dialog_texttime));
         dialog.findViewById(R.id.material_dialog_btnDownload).performClick();
         assertEquals("Image Successfully Downloaded.....", ShadowToast.getTextOfLatestToast());
         assertTrue(saved("+15550100").length() > 0);

@@ -138,6 +138,12 @@ public class Harness {
         return names;
     }
 
+    /** A tap on the row at position, as the adapter binds it. */
+    public static void tap(RecyclerView.Adapter adapter, int position) {
+        row(adapter, new FrameLayout(RuntimeEnvironment.getApplication()), position).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @SuppressWarnings("unchecked")
     public static View row(RecyclerView.Adapter adapter, ViewGroup parent, int position) {
         RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(parent, 0);

@@ -11,11 +11,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.lanvedor.profile_viewer_whatsapp1.data.AppPrefs;
@@ -45,11 +43,6 @@ public class HomeActionsTest {
         return Harness.home();
     }
 
-    static void tap(RecyclerView.Adapter adapter, int row) {
-        Harness.row(adapter, new FrameLayout(RuntimeEnvironment.getApplication()), row).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("Live_Streming_App_pref", 0);
     }
@@ -57,7 +50,7 @@ public class HomeActionsTest {
     @Test
     public void shareOnFacebookPublishesThePostAndShowsTheFirstContacts() {
         TabHomeActivity home = home(20);
-        tap(home.visitedFragment.adapter, 0);
+        Harness.tap(home.visitedFragment.adapter, 0);
 
         Feed feed = home.facebookSimple.published.get(0);
         assertTrue(feed.getMessage().startsWith("Omg... Now, I can seen who is visiting"));
@@ -74,7 +67,7 @@ public class HomeActionsTest {
     public void aFailedLoginStoresNothing() {
         TabHomeActivity home = home(20);
         SimpleFacebook.setConfiguration(new SimpleFacebookConfiguration.Builder().setAppId("").build());
-        tap(home.visitedFragment.adapter, 0);
+        Harness.tap(home.visitedFragment.adapter, 0);
 
         assertEquals("Login attemp has failed.", ShadowToast.getTextOfLatestToast());
         assertTrue(home.facebookSimple.published.isEmpty());
@@ -84,13 +77,13 @@ public class HomeActionsTest {
     @Test
     public void rateCountsOnlyAfterSharing() {
         TabHomeActivity home = home(20);
-        tap(home.visitedFragment.adapter, 3);
+        Harness.tap(home.visitedFragment.adapter, 3);
         assertEquals("Please click on Share on Facebook first, then you can rate app.",
                 ShadowToast.getTextOfLatestToast());
         assertFalse(new AppPrefs(home).isRated());
 
-        tap(home.visitedFragment.adapter, 0);
-        tap(home.visitedFragment.adapter, 3);
+        Harness.tap(home.visitedFragment.adapter, 0);
+        Harness.tap(home.visitedFragment.adapter, 3);
         assertTrue(new AppPrefs(home).isRated());
         assertEquals("market://details?id=" + home.getPackageName(),
                 shadowOf(home).getNextStartedActivity().getDataString());
@@ -101,17 +94,17 @@ public class HomeActionsTest {
     public void lockRowsBuyTheirProductAndOnlyAPaidPurchaseIsRecorded() {
         TabHomeActivity home = home(44);
         Harness.click(home.loadMoreVisitedLayout);
-        tap(home.visitorsFragment.adapter, 3);
-        tap(home.visitedFragment.adapter, 10);
+        Harness.tap(home.visitorsFragment.adapter, 3);
+        Harness.tap(home.visitedFragment.adapter, 10);
         assertEquals("The purchase did not go through.", ShadowToast.getTextOfLatestToast());
         assertFalse(prefs().getBoolean("visitor", false) || prefs().getBoolean("admire", false));
         assertEquals(LOCK, Harness.names(home.visitorsFragment.adapter).get(3));
 
         home.billingHelper.answerPaid(true);
-        tap(home.visitorsFragment.adapter, 3);
+        Harness.tap(home.visitorsFragment.adapter, 3);
         assertTrue(prefs().getBoolean("visitor", false));
         assertFalse(prefs().getBoolean("admire", false));
-        tap(home.visitedFragment.adapter, 10);
+        Harness.tap(home.visitedFragment.adapter, 10);
         assertTrue(prefs().getBoolean("admire", false));
     }
 
