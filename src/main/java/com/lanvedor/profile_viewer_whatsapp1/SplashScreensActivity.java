@@ -92,20 +92,21 @@ public class SplashScreensActivity extends Activity {
                         wait(_splashTime);
                     }
                 } catch (InterruptedException ex) {
-                } finally {
-                    finish();
+                    // onDestroy interrupted the wait: the splash is gone, so home is not opened.
+                    return;
+                }
+                finish();
 
-                    // Create a new Intent
-                    Intent openMainActivity = new Intent();
-                    openMainActivity.setClass(SplashScreensActivity.this, TabHomeActivity.class);
+                // Create a new Intent
+                Intent openMainActivity = new Intent();
+                openMainActivity.setClass(SplashScreensActivity.this, TabHomeActivity.class);
 
-                    // Launch the new Intent
-                    startActivity(openMainActivity);
-                    try {
-                        sleep(_splashTime);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                // Launch the new Intent
+                startActivity(openMainActivity);
+                try {
+                    sleep(_splashTime);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 }
             }
         };
@@ -114,6 +115,12 @@ public class SplashScreensActivity extends Activity {
         // Must come after splashThread is built, because both branches may start it.
         checkPermissionAndStart();
         ProfileUtils.applyBoldFont(SplashScreensActivity.this, view);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        splashThread.interrupt();
     }
 
     @Override

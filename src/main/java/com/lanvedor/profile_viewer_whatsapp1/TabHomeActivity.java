@@ -134,6 +134,7 @@ public class TabHomeActivity extends ProfileViewerActivity {
                 } catch (android.content.ActivityNotFoundException anfe) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
                 }
+                dialog.dismiss();
                 finish();
             }
         });
@@ -142,7 +143,7 @@ public class TabHomeActivity extends ProfileViewerActivity {
             public void onClick(View view) {
 
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                intent.setType("plain/text");
+                intent.setType("text/plain");
 
                 String email = "support@app.example";
                 String subject = "improvement";
@@ -150,7 +151,12 @@ public class TabHomeActivity extends ProfileViewerActivity {
                 intent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
                 intent.putExtra(Intent.EXTRA_SUBJECT, subject);
                 intent.putExtra(Intent.EXTRA_TEXT, message);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException anfe) {
+                    Toast.makeText(TabHomeActivity.this, "No app can send the mail.", Toast.LENGTH_SHORT).show();
+                }
+                dialog.dismiss();
                 finish();
             }
         });

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -81,6 +82,18 @@ public class ContactDialogTest {
         assertTrue(saved("+15550102").length() > 0);
     }
 
+    @Test
+    public void aDownloadThatCannotBeWrittenSaysSo() {
+        // A folder stands where each photo would be written.
+        saved("+15550100").mkdirs();
+        saved("+15550102").mkdirs();
+        open(home.visitorsFragment.adapter, 0).findViewById(R.id.material_dialog_btnDownload).performClick();
+        assertEquals("The image could not be downloaded.", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        open(home.visitedFragment.adapter, 1).findViewById(R.id.material_dialog_btnDownload).performClick();
+        assertEquals("The image could not be downloaded.", ShadowToast.getTextOfLatestToast());
+    }
+
     File saved(String number) {
         return new File(Environment.getExternalStorageDirectory(), home.getPackageName() + "/" + number + ".jpg");
     }
@@ -101,6 +114,16 @@ public class ContactDialogTest {
         assertEquals("Please install Whatsapp on your device.", ShadowToast.getTextOfLatestToast());
         Intent store = Harness.started(intent -> Intent.ACTION_VIEW.equals(intent.getAction()));
         assertEquals("market://details?id=com.lanvedor", store.getDataString());
+
+        // With no store app, the store's web page opens, from either list.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.lanvedor"));
+        shadowOf(home.getPackageManager()).addResolveInfoForIntent(web, new ResolveInfo());
+        for (RecyclerView.Adapter adapter : new RecyclerView.Adapter[]{home.visitorsFragment.adapter, home.visitedFragment.adapter}) {
+            open(adapter, 0).findViewById(R.id.material_dialog_btnChat).performClick();
+            Harness.started(web::filterEquals);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
         PackageInfo messenger = new PackageInfo();
         messenger.packageName = "com.lanvedor";

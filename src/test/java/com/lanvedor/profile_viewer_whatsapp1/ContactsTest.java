@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -26,6 +27,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import device.contacts.ContactsProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
@@ -80,6 +83,23 @@ public class ContactsTest {
         for (int i = 0; i < expected.length; i++) {
             String lastSeen = ProfileStore.contacts.get(i).getLastSeen();
             assertTrue(lastSeen, lastSeen.matches(expected[i]));
+        }
+    }
+
+    @Test
+    public void loadClosesTheContactsCursor() {
+        Robolectric.setupContentProvider(KeptCursorProvider.class, "com.android.contacts");
+        ProfileUtils.loadContacts(Robolectric.buildActivity(Activity.class).get());
+        assertTrue(KeptCursorProvider.cursor.isClosed());
+    }
+
+    /** The contacts stand-in, keeping the cursor it hands out. */
+    public static class KeptCursorProvider extends ContactsProvider {
+        static Cursor cursor;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
         }
     }
 

@@ -133,27 +133,41 @@ public class HomeActionsTest {
         assertEquals("You have already purchased the Ads.", ShadowToast.getTextOfLatestToast());
     }
 
+    static Dialog exitDialog(TabHomeActivity home) {
+        home.onBackPressed();
+        return ShadowDialog.getLatestDialog();
+    }
+
     @Test
     public void backOpensTheExitDialog() {
         TabHomeActivity home = home(2);
-        home.onBackPressed();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = exitDialog(home);
         assertFalse(home.isFinishing());
 
         dialog.findViewById(R.id.material_dialog_btnDownload).performClick();
         Intent mail = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("text/plain", mail.getType());
         assertArrayEquals(new String[]{"support@app.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("improvement", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(home.isFinishing());
+        assertFalse(dialog.isShowing());
 
+        dialog = exitDialog(home);
         dialog.findViewById(R.id.material_dialog_btnclose).performClick();
         assertTrue(home.subscriptionStore.isRated());
         assertEquals("market://details?id=" + home.getPackageName(),
                 shadowOf(home).getNextStartedActivity().getDataString());
+        assertFalse(dialog.isShowing());
 
+        dialog = exitDialog(home);
         dialog.findViewById(R.id.material_dialog_btnChat).performClick();
         assertFalse(dialog.isShowing());
+
+        // With no mail app on the device, feedback says so.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        exitDialog(home).findViewById(R.id.material_dialog_btnDownload).performClick();
+        assertEquals("No app can send the mail.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

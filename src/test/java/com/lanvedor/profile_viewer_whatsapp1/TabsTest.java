@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.GradientDrawable;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvedor.profile_viewer_whatsapp1.data.AppPrefs;
+import com.lanvedor.profile_viewer_whatsapp1.data.ProfileStore;
 import com.whoviewed.profile.Whatsappnewone.R;
 
 import org.junit.Test;
@@ -17,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -109,11 +115,44 @@ public class TabsTest {
             home.tabLayout.getTabAt(tab).select();
             for (int count : counts[tab]) {
                 assertEquals(View.VISIBLE, loadMore[tab].getVisibility());
-                Harness.click(loadMore[tab]);
-                assertEquals(count, (tab == 0 ? home.visitedFragment.adapter : tab == 1
-                        ? home.visitorsFragment.adapter : home.admiresFragment.adapter).getItemCount());
+                RecyclerView.Adapter shown = adapter(home, tab);
+                int before = shown.getItemCount();
+                ((ViewGroup) loadMore[tab]).getChildAt(0).performClick();
+                // The background part has run; the shown list keeps its rows until the result is in.
+                assertEquals(before, shown.getItemCount());
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals(count, adapter(home, tab).getItemCount());
             }
             assertEquals(View.GONE, loadMore[tab].getVisibility());
+        }
+    }
+
+    static RecyclerView.Adapter adapter(TabHomeActivity home, int tab) {
+        return tab == 0 ? home.visitedFragment.adapter : tab == 1 ? home.visitorsFragment.adapter : home.admiresFragment.adapter;
+    }
+
+    @Test
+    public void theListsFillWhenHomeOpensBeforeTheContactsAreLoaded() {
+        Harness.contacts(44);
+        ProfileStore.contacts = new ArrayList<>();
+        TabHomeActivity home = Harness.home(new Intent(RuntimeEnvironment.getApplication(), TabHomeActivity.class));
+        for (int tab = 0; tab < 3; tab++) {
+            assertEquals(5, adapter(home, tab).getItemCount());
+        }
+    }
+
+    @Test
+    public void aTabViewMadeAgainShowsItsList() {
+        Harness.contacts(44);
+        TabHomeActivity home = Harness.home();
+        Fragment[] tabs = {home.visitedFragment, home.visitorsFragment, home.admiresFragment};
+        int[] lists = {R.id.dummyfrag_scrollableview, R.id.profilevisitor_list_scrollableview, R.id.profile_admire_scrollableview};
+        for (int tab = 0; tab < 3; tab++) {
+            // As the pager does with a page it lets go of and takes back.
+            home.getSupportFragmentManager().beginTransaction().detach(tabs[tab]).commitNow();
+            home.getSupportFragmentManager().beginTransaction().attach(tabs[tab]).commitNow();
+            RecyclerView list = tabs[tab].getView().findViewById(lists[tab]);
+            assertEquals(5, list.getAdapter().getItemCount());
         }
     }
 }

@@ -145,15 +145,15 @@ public class ProfileAdapter extends RecyclerView.Adapter {
                 // "+15550100.jpg". A second download of the same contact overwrites the file.
                 File file2 = new File(file, number.trim() + ".jpg");
                 Log.i("path", String.valueOf(file2));
-                new com.gc.materialdesign.b.a(ProfileAdapter.this.home, "Image Successfully Downloaded.....", "", null).show();
-                try {
-                    FileOutputStream fileOutputStream = new FileOutputStream(file2);
+                try (FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
                     // 100 is the top of the 0 to 100 JPEG quality scale.
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                     fileOutputStream.flush();
                     fileOutputStream.close();
+                    new com.gc.materialdesign.b.a(ProfileAdapter.this.home, "Image Successfully Downloaded.....", "", null).show();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    new com.gc.materialdesign.b.a(ProfileAdapter.this.home, "The image could not be downloaded.", "", null).show();
                 }
             }
         });
@@ -180,7 +180,11 @@ public class ProfileAdapter extends RecyclerView.Adapter {
                 new com.gc.materialdesign.b.a(ProfileAdapter.this.home, "Please install Whatsapp on your device.", "", null).show();
                 new Timer().schedule(new TimerTask() {
                     public void run() {
-                        ProfileAdapter.this.home.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.lanvedor")));
+                        try {
+                            ProfileAdapter.this.home.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.lanvedor")));
+                        } catch (ActivityNotFoundException unused) {
+                            ProfileAdapter.this.home.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=com.lanvedor")));
+                        }
                     }
                 }, 500);
             }

@@ -165,7 +165,7 @@ public class ShareAdapter extends RecyclerView.Adapter {
                 try {
                     // Loads the full image again from the contact's URI instead of reusing the
                     // preview. On IOException bitmap stays null, and the write below ends in its
-                    // catch block.
+                    // catch block, which says the download failed.
                     bitmap = MediaStore.Images.Media.getBitmap(ShareAdapter.this.activity.getContentResolver(), Uri.parse(ShareAdapter.this.items.get(i).getPhotoUri()));
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -181,14 +181,14 @@ public class ShareAdapter extends RecyclerView.Adapter {
                 // contact again overwrites it.
                 File file2 = new File(file, number.trim() + ".jpg");
                 Log.i("path", String.valueOf(file2));
-                new com.gc.materialdesign.b.a(ShareAdapter.this.home, "Image Successfully Downloaded.....", "", null).show();
-                try {
-                    FileOutputStream fileOutputStream = new FileOutputStream(file2);
+                try (FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                     fileOutputStream.flush();
                     fileOutputStream.close();
+                    new com.gc.materialdesign.b.a(ShareAdapter.this.home, "Image Successfully Downloaded.....", "", null).show();
                 } catch (Exception e2) {
                     e2.printStackTrace();
+                    new com.gc.materialdesign.b.a(ShareAdapter.this.home, "The image could not be downloaded.", "", null).show();
                 }
             }
         });
@@ -213,7 +213,11 @@ public class ShareAdapter extends RecyclerView.Adapter {
                 new com.gc.materialdesign.b.a(ShareAdapter.this.home, "Please install Whatsapp on your device.", "", null).show();
                 new Timer().schedule(new TimerTask() {
                     public void run() {
-                        ShareAdapter.this.home.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.lanvedor")));
+                        try {
+                            ShareAdapter.this.home.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.lanvedor")));
+                        } catch (ActivityNotFoundException unused) {
+                            ShareAdapter.this.home.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=com.lanvedor")));
+                        }
                     }
                 }, 500);
             }

@@ -136,28 +136,32 @@ public class ProfileUtils {
 
         Cursor phones = activity.getContentResolver().query(uri, null, selection, selectionArgs, null);
         int i = 0;
-        while (phones.moveToNext()) {
-            String name = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
-            String phoneNumberr = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+        try {
+            while (phones.moveToNext()) {
+                String name = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+                String phoneNumberr = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 
-            Contact contact = new Contact();
-            String profileImageUrl = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_URI));
+                Contact contact = new Contact();
+                String profileImageUrl = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_URI));
 
-            String imageUrl = findProfilePicture(phoneNumberr, name);
+                String imageUrl = findProfilePicture(phoneNumberr, name);
 
-            contact.setName(name);
-            contact.setNumber(phoneNumberr);
+                contact.setName(name);
+                contact.setNumber(phoneNumberr);
 
-            if (profileImageUrl != null) {
-                contact.setPhotoUri(profileImageUrl);
-            } else if (imageUrl != null) {
-                contact.setPhotoUri(imageUrl);
-            } else {
-                contact.setPhotoUri("");
+                if (profileImageUrl != null) {
+                    contact.setPhotoUri(profileImageUrl);
+                } else if (imageUrl != null) {
+                    contact.setPhotoUri(imageUrl);
+                } else {
+                    contact.setPhotoUri("");
+                }
+                contact.setLastSeen(randomTimeAgo((double) (i % 5)));
+                contacts.add(contact);
+                i++;
             }
-            contact.setLastSeen(randomTimeAgo((double) (i % 5)));
-            contacts.add(contact);
-            i++;
+        } finally {
+            phones.close();
         }
         ProfileStore.contacts = contacts;
     }
@@ -224,7 +228,7 @@ public class ProfileUtils {
     }
 
     public static String daysAgoText(int num) {
-        if (num > 9 && num <= 19) {
+        if (num >= 9 && num <= 19) {
             return "1 day ago";
         } else if (num > 19 && num <= 29) {
             return "2 days ago";

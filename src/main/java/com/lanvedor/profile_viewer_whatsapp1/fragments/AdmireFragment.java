@@ -72,9 +72,18 @@ public class AdmireFragment extends Fragment {
                     showContent();
                 } else {
                     System.out.println("Oncreate : MaterialConstants.mArrayListWhatsAppContact Size is 0");
-                    new ProfileUtils.LoadContactsTask(getActivity()).execute();
+                    new ProfileUtils.LoadContactsTask(getActivity()) {
+                        @Override
+                        protected void onPostExecute(Void aVoid) {
+                            // The contacts are in: fill the list from them
+                            new InitialLoadTask().execute();
+                        }
+                    }.execute();
                 }
             }
+        } else if (adapter != null) {
+            // A recreated view gets back the list loaded before
+            recyclerView.setAdapter(adapter);
         }
 
         return rootView;
@@ -160,6 +169,8 @@ public class AdmireFragment extends Fragment {
     }
 
     private class LoadMoreTask extends AsyncTask<Void, Void, Void> {
+        // Filled in the background and swapped in on the UI thread, so the shown list never changes under its adapter
+        ArrayList<Contact> moreContacts = new ArrayList<>(loadedContacts);
 
         LoadMoreTask() {
             loadMoreDialog = new ProgressDialog(getActivity());
@@ -169,7 +180,7 @@ public class AdmireFragment extends Fragment {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            ProfileUtils.fillFixedRecords(admiresList, loadedContacts, "LoadAdmires Load More", 0);
+            ProfileUtils.fillFixedRecords(admiresList, moreContacts, "LoadAdmires Load More", 0);
             return null;
         }
 
@@ -178,6 +189,7 @@ public class AdmireFragment extends Fragment {
             super.onPostExecute(aVoid);
             try {
                 loadMoreDialog.dismiss();
+                loadedContacts = moreContacts;
                 adapter = null;
                 adapter = new ProfileAdapter(getActivity(), loadedContacts);
                 recyclerView.setAdapter(adapter);

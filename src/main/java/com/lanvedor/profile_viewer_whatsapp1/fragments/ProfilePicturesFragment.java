@@ -65,8 +65,17 @@ public class ProfilePicturesFragment extends Fragment {
              this.showProfileList();
           } else {
              System.out.println("Oncreate ProfilePicturesFragment: MaterialConstants.mArrayListWhatsAppContact Size is 0");
-             (new ProfileUtils.LoadContactsTask(this.getActivity())).execute(new Void[0]);
+             (new ProfileUtils.LoadContactsTask(this.getActivity()) {
+                @Override
+                protected void onPostExecute(Void result) {
+                   // The contacts are in: fill the list from them
+                   (new ProfilePicturesFragment.LoadVisitedProfilesTask()).execute(new String[0]);
+                }
+             }).execute(new Void[0]);
           }
+      } else if(this.adapter != null) {
+         // A recreated view gets back the list loaded before
+         this.recyclerView.setAdapter(this.adapter);
       }
 
       return view;
@@ -102,7 +111,9 @@ public class ProfilePicturesFragment extends Fragment {
    }
 
    private class LoadMoreProfilesTask extends AsyncTask {
-      
+      // Filled in the background and swapped in on the UI thread, so the shown list never changes under its adapter
+      ArrayList<Contact> moreUsers = new ArrayList<>(loadedUsers);
+
       LoadMoreProfilesTask() {
     	  
          moreDialog = new ProgressDialog(ProfilePicturesFragment.this.getActivity());
@@ -112,8 +123,8 @@ public class ProfilePicturesFragment extends Fragment {
 
       protected Void loadMoreInBackground(Void ... params) {
     	 
-    	 ProfileUtils.fillFixedRecords(visitedUsers, loadedUsers, "Load More Profile Visited", 0);
-         Log.e("doInBackground()", new StringBuilder("" + "MainArraySize: ").append(loadedUsers.size()).toString());
+    	 ProfileUtils.fillFixedRecords(visitedUsers, moreUsers, "Load More Profile Visited", 0);
+         Log.e("doInBackground()", new StringBuilder("" + "MainArraySize: ").append(moreUsers.size()).toString());
          return  null;
       }
 
@@ -124,6 +135,7 @@ public class ProfilePicturesFragment extends Fragment {
          try {
         	
         	 ProfilePicturesFragment.this.moreDialog.dismiss();
+            ProfilePicturesFragment.this.loadedUsers = moreUsers;
             ProfilePicturesFragment.this.showProfileList();
             ProfilePicturesFragment.this.adapter = null;
             ProfilePicturesFragment.this.adapter = new ShareAdapter(ProfilePicturesFragment.this.getActivity(), ProfilePicturesFragment.this.loadedUsers);

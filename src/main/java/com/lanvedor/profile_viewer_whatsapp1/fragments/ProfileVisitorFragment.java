@@ -57,8 +57,17 @@ public class ProfileVisitorFragment extends Fragment {
              this.updateVisibility();
           } else {
              System.out.println("Oncreate : MaterialConstants.mArrayListWhatsAppContact Size is 0");
-             (new ProfileUtils.LoadContactsTask(this.getActivity())).execute(new Void[0]);
+             (new ProfileUtils.LoadContactsTask(this.getActivity()) {
+                @Override
+                protected void onPostExecute(Void result) {
+                   // The contacts are in: fill the list from them
+                   (new LoadVisitorsTask()).execute(new Void[0]);
+                }
+             }).execute(new Void[0]);
           }
+      } else if(this.adapter != null) {
+         // A recreated view gets back the list loaded before
+         this.recyclerView.setAdapter(this.adapter);
       }
 
       Log.e("onCreateView().VisitorProfile", new StringBuilder("" + "mUsersVisitors size: ").append(this.visitors.size()).toString());
@@ -94,8 +103,11 @@ public class ProfileVisitorFragment extends Fragment {
    }
 
    private class LoadMoreVisitorsTask extends AsyncTask {
+      // Filled in the background and swapped in on the UI thread, so the shown list never changes under its adapter
+      ArrayList<Contact> moreUsers = new ArrayList<>(loadedUsers);
+
       protected Void loadMoreInBackground(Void... voids) {
-    	  ProfileUtils.fillFixedRecords(visitors, loadedUsers, "LoadVisitors Load More", 0);
+    	  ProfileUtils.fillFixedRecords(visitors, moreUsers, "LoadVisitors Load More", 0);
     	  return null;
       }
 
@@ -104,6 +116,7 @@ public class ProfileVisitorFragment extends Fragment {
             super.onPostExecute(result);
    
             try {
+               loadedUsers = moreUsers;
                updateVisibility();
                adapter = null;
                adapter = new ProfileAdapter( getActivity(), loadedUsers);
