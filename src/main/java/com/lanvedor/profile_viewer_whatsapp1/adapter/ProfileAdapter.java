@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.gc.materialdesign.views.AutoHideButtonFloat;
+import com.gc.materialdesign.widgets.SnackBar;
 import com.makeramen.roundedimageview.RoundedDrawable;
 import com.lanvedor.profile_viewer_whatsapp1.TabHomeActivity;
 import com.lanvedor.profile_viewer_whatsapp1.data.AppPrefs;
@@ -150,10 +151,10 @@ public class ProfileAdapter extends RecyclerView.Adapter {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                     fileOutputStream.flush();
                     fileOutputStream.close();
-                    new com.gc.materialdesign.b.a(ProfileAdapter.this.home, "Image Successfully Downloaded.....", "", null).show();
+                    new SnackBar(ProfileAdapter.this.home, "Image Successfully Downloaded.....", "", null).show();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    new com.gc.materialdesign.b.a(ProfileAdapter.this.home, "The image could not be downloaded.", "", null).show();
+                    new SnackBar(ProfileAdapter.this.home, "The image could not be downloaded.", "", null).show();
                 }
             }
         });
@@ -177,7 +178,7 @@ public class ProfileAdapter extends RecyclerView.Adapter {
                     }, 500);
                     return;
                 }
-                new com.gc.materialdesign.b.a(ProfileAdapter.this.home, "Please install Whatsapp on your device.", "", null).show();
+                new SnackBar(ProfileAdapter.this.home, "Please install Whatsapp on your device.", "", null).show();
                 new Timer().schedule(new TimerTask() {
                     public void run() {
                         try {

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.gc.materialdesign.views.AutoHideButtonFloat;
+import com.gc.materialdesign.widgets.SnackBar;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.lanvedor.profile_viewer_whatsapp1.TabHomeActivity;
 import com.lanvedor.profile_viewer_whatsapp1.data.AppPrefs;
@@ -94,7 +95,7 @@ public class ShareAdapter extends RecyclerView.Adapter {
                     // now that isRated() is true.
                     ShareAdapter.this.notifyDataSetChanged();
                 } else {
-                    new com.gc.materialdesign.b.a(ShareAdapter.this.home, "Please click on Share on Facebook first, then you can rate app.").show();
+                    new SnackBar(ShareAdapter.this.home, "Please click on Share on Facebook first, then you can rate app.").show();
                 }
             }
         });
@@ -185,10 +186,10 @@ public class ShareAdapter extends RecyclerView.Adapter {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                     fileOutputStream.flush();
                     fileOutputStream.close();
-                    new com.gc.materialdesign.b.a(ShareAdapter.this.home, "Image Successfully Downloaded.....", "", null).show();
+                    new SnackBar(ShareAdapter.this.home, "Image Successfully Downloaded.....", "", null).show();
                 } catch (Exception e2) {
                     e2.printStackTrace();
-                    new com.gc.materialdesign.b.a(ShareAdapter.this.home, "The image could not be downloaded.", "", null).show();
+                    new SnackBar(ShareAdapter.this.home, "The image could not be downloaded.", "", null).show();
                 }
             }
         });
@@ -210,7 +211,7 @@ public class ShareAdapter extends RecyclerView.Adapter {
                     }, 500);
                     return;
                 }
-                new com.gc.materialdesign.b.a(ShareAdapter.this.home, "Please install Whatsapp on your device.", "", null).show();
+                new SnackBar(ShareAdapter.this.home, "Please install Whatsapp on your device.", "", null).show();
                 new Timer().schedule(new TimerTask() {
                     public void run() {
                         try {
