@@ -40,7 +40,7 @@ public class SplashScreensActivity extends Activity {
      * splashThread.start() a single time.
      */
     public void checkPermissionAndStart(){
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             splashThread.start();
             ProfileUtils.LoadContactsTask loadContactsTask = new ProfileUtils.LoadContactsTask(SplashScreensActivity.this);
             loadContactsTask.execute();

@@ -109,10 +109,10 @@ public class TabHomeActivity extends ProfileViewerActivity {
 
     private void showExitDialog() {
         final Dialog dialog = new Dialog(this, R.style.PauseDialog);
-        // 1 is Window.FEATURE_NO_TITLE. A colour of 0 is fully transparent, so only the layout's
+        // The window is transparent, so only the layout's
         // own background shows.
-        dialog.requestWindowFeature(1);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
         LayoutInflater layoutInflater = getLayoutInflater();
@@ -212,7 +212,7 @@ public class TabHomeActivity extends ProfileViewerActivity {
         super.onCreate(savedInstanceState);
 
         // Logs a Base64 SHA digest of the signing certificate. Only the last signature's value
-        // survives the loop, and flag 0 (DEFAULT) appends a newline. Any failure is only logged,
+        // survives the loop, and the DEFAULT flag appends a newline. Any failure is only logged,
         // and onCreate continues.
         try {
             PackageInfo info = getPackageManager().getPackageInfo(
@@ -222,7 +222,7 @@ public class TabHomeActivity extends ProfileViewerActivity {
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                something = new String(Base64.encode(md.digest(), 0));
+                something = new String(Base64.encode(md.digest(), Base64.DEFAULT));
             }
             Log.i("Tabhome", "Key Hash: " + something);
 

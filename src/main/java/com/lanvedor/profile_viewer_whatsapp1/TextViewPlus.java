@@ -30,7 +30,7 @@ public class TextViewPlus extends TextView {
 
     private void applyAttributes(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TextViewPlus);
-        String fontName = a.getString(0);
+        String fontName = a.getString(R.styleable.TextViewPlus_customFont);
         setCustomFont(context, fontName);
         a.recycle();
     }

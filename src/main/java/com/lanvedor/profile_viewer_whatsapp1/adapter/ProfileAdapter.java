@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -13,6 +14,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -97,10 +99,10 @@ public class ProfileAdapter extends RecyclerView.Adapter {
     private void showDialog(final int i) {
         View view;
         final Dialog dialog = new Dialog(this.home, R.style.PauseDialog);
-        // 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView, or the
+        // The feature has to be requested before setContentView, or the
         // request throws.
-        dialog.requestWindowFeature(1);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
         view = this.home.getLayoutInflater().inflate(R.layout.material_list_dialog_demo, (ViewGroup) null);
