@@ -21,7 +21,6 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -77,7 +76,7 @@ public class TabHomeActivity extends ProfileViewerActivity {
     };
 
     /**
-     * The adapter order fixes tab positions 0, 1 and 2. onTabSelected, loginCallback and getTabAt
+     * The adapter order fixes tab positions 0, 1 and 2. onTabSelected, publishListener and getTabAt
      * all index by those positions. This also overwrites the fragment fields, so they point at the
      * instances the adapter holds.
      */
@@ -99,8 +98,7 @@ public class TabHomeActivity extends ProfileViewerActivity {
         viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
         viewPager.setCurrentItem(0);
         for (int j = 0; j < tabLayout.getChildCount(); j++) {
-            ViewGroup vgTab = (ViewGroup)tabLayout.getChildAt(j);
-            ProfileUtils.applyRegularFont(TabHomeActivity.this, vgTab);
+            ProfileUtils.applyRegularFont(TabHomeActivity.this, tabLayout.getChildAt(j));
         }
     }
 
@@ -118,10 +116,10 @@ public class TabHomeActivity extends ProfileViewerActivity {
         LayoutInflater layoutInflater = getLayoutInflater();
         View view = layoutInflater.inflate(R.layout.dialog_exit_new, null);
         dialog.setContentView(view);
-        TextView close = (TextView) dialog.findViewById(R.id.material_dialog_btnclose);
-        TextView chat = (TextView) dialog.findViewById(R.id.material_dialog_btnDownload);
-        TextView rate = (TextView) dialog.findViewById(R.id.material_dialog_btnChat);
-        close.setOnClickListener(new View.OnClickListener() {
+        TextView rateButton = dialog.findViewById(R.id.material_dialog_btnclose);
+        TextView feedbackButton = dialog.findViewById(R.id.material_dialog_btnDownload);
+        TextView exitButton = dialog.findViewById(R.id.material_dialog_btnChat);
+        rateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 subscriptionStore.setRated(true);
@@ -138,7 +136,7 @@ public class TabHomeActivity extends ProfileViewerActivity {
                 finish();
             }
         });
-        chat.setOnClickListener(new View.OnClickListener() {
+        feedbackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -160,7 +158,7 @@ public class TabHomeActivity extends ProfileViewerActivity {
                 finish();
             }
         });
-        rate.setOnClickListener(new View.OnClickListener() {
+        exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -218,13 +216,13 @@ public class TabHomeActivity extends ProfileViewerActivity {
             PackageInfo info = getPackageManager().getPackageInfo(
                     getPackageName(),
                     PackageManager.GET_SIGNATURES);
-            String something = "";
+            String keyHash = "";
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                something = new String(Base64.encode(md.digest(), Base64.DEFAULT));
+                keyHash = new String(Base64.encode(md.digest(), Base64.DEFAULT));
             }
-            Log.i("Tabhome", "Key Hash: " + something);
+            Log.i("Tabhome", "Key Hash: " + keyHash);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -418,10 +416,10 @@ public class TabHomeActivity extends ProfileViewerActivity {
     }
 
     /**
-     * Listener for publishing, not for login. After a post, it records the shared flag and redraws
+     * Listener for publishing. After a post, it records the shared flag and redraws
      * only the adapter of the page now showing.
      */
-    OnPublishListener loginCallback = new OnPublishListener() {
+    OnPublishListener publishListener = new OnPublishListener() {
         @Override
         public void onComplete(String profileId) {
             subscriptionStore.setFbShared(true);
@@ -438,14 +436,14 @@ public class TabHomeActivity extends ProfileViewerActivity {
 
     /**
      * On successful login, builds a post linking to this app's store page and publishes it,
-     * reporting to loginCallback. A failure shows a toast, and an exception is only logged.
+     * reporting to publishListener. A failure shows a toast, and an exception is only logged.
      */
     public void loginWithFacebook() {
 
         OnLoginListener onLoginListener = new OnLoginListener() {
 
             @Override
-            public void onLogin(String accessToken, List<Permission> acceptedPermissons,
+            public void onLogin(String accessToken, List<Permission> acceptedPermissions,
                           List<Permission> declinedPermissions) {
                 Log.e("onLogin()", "Facebook onLogin() is called.");
 
@@ -458,7 +456,7 @@ public class TabHomeActivity extends ProfileViewerActivity {
                         .setMessage("Omg... Now, I can seen who is visiting my whatsapp profile by this android app")
                         .setLink("https://play.google.com/store/apps/details?id=" + getPackageName())
                         .setName(getResources().getString(R.string.app_name)).build();
-                facebookSimple.publish(feedToShare, true, loginCallback);
+                facebookSimple.publish(feedToShare, true, publishListener);
 
             }
 
