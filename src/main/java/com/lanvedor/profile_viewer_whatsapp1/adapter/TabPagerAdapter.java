@@ -14,8 +14,8 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
 
-    public TabPagerAdapter(FragmentManager rVar) {
-        super(rVar);
+    public TabPagerAdapter(FragmentManager fragmentManager) {
+        super(fragmentManager);
     }
 
     @Override
@@ -23,9 +23,9 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
         return this.fragments.get(i);
     }
 
-    public void addFragment(Fragment mVar, String str) {
-        this.fragments.add(mVar);
-        this.titles.add(str);
+    public void addFragment(Fragment fragment, String title) {
+        this.fragments.add(fragment);
+        this.titles.add(title);
     }
 
     /**

@@ -11,7 +11,7 @@ public class AppPrefs {
 
     public AppPrefs(Context context) {
         this.context = context;
-        this.prefs = context.getSharedPreferences("Live_Streming_App_pref", Context.MODE_PRIVATE);
+        this.prefs = context.getSharedPreferences("Live_Streming_App_pref", 0);
     }
 
     public void openEditor() {
