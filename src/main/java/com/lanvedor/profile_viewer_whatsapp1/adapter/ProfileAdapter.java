@@ -107,34 +107,34 @@ public class ProfileAdapter extends RecyclerView.Adapter {
         dialog.setCancelable(true);
         view = this.home.getLayoutInflater().inflate(R.layout.material_list_dialog_demo, (ViewGroup) null);
         dialog.setContentView(view);
-        final TextView textView = (TextView) dialog.findViewById(R.id.material_dialog_txtdname);
-        final TextView textView2 = (TextView) dialog.findViewById(R.id.material_dialog_txtdnum);
-        TextView textView3 = (TextView) dialog.findViewById(R.id.material_dialog_texttime);
-        ImageView imageView = (ImageView) dialog.findViewById(R.id.material_dialog_btnDownload);
-        final ImageView imageView2 = (ImageView) dialog.findViewById(R.id.material_dialog_imgPreview);
-        ImageView imageView3 = (ImageView) dialog.findViewById(R.id.material_dialog_btnChat);
-        final AutoHideButtonFloat autoHideButtonFloat = (AutoHideButtonFloat) dialog.findViewById(R.id.material_dialog_auto_fab_rate_us);
+        final TextView nameView = dialog.findViewById(R.id.material_dialog_txtdname);
+        final TextView numberView = dialog.findViewById(R.id.material_dialog_txtdnum);
+        TextView timeView = dialog.findViewById(R.id.material_dialog_texttime);
+        ImageView downloadButton = dialog.findViewById(R.id.material_dialog_btnDownload);
+        final ImageView previewImage = dialog.findViewById(R.id.material_dialog_imgPreview);
+        ImageView chatButton = dialog.findViewById(R.id.material_dialog_btnChat);
+        final AutoHideButtonFloat rateButton = dialog.findViewById(R.id.material_dialog_auto_fab_rate_us);
         // The download button is enabled only when a photo URI exists, so its handler runs only
         // with a contact photo in the preview.
         if (this.items.get(i).getPhotoUri().length() > 0) {
-            imageView.setEnabled(true);
-            imageView2.setImageURI(Uri.parse(this.items.get(i).getPhotoUri()));
+            downloadButton.setEnabled(true);
+            previewImage.setImageURI(Uri.parse(this.items.get(i).getPhotoUri()));
         } else {
-            imageView2.setImageResource(R.drawable.round_bg_user);
-            imageView.setEnabled(false);
+            previewImage.setImageResource(R.drawable.round_bg_user);
+            downloadButton.setEnabled(false);
         }
         final String name = this.items.get(i).getName();
         final String number = this.items.get(i).getNumber();
-        textView.setText(name);
-        textView2.setText(number);
-        textView3.setText(this.items.get(i).getLastSeen());
-        imageView.setOnClickListener(new View.OnClickListener() {
+        nameView.setText(name);
+        numberView.setText(number);
+        timeView.setText(this.items.get(i).getLastSeen());
+        downloadButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dialog.dismiss();
                 ProfileAdapter.this.home.onShareClick();
                 // Saves the drawable already shown in the preview, whatever kind of drawable the
                 // RoundedImageView holds.
-                Bitmap bitmap = RoundedDrawable.drawableToBitmap(imageView2.getDrawable());
+                Bitmap bitmap = RoundedDrawable.drawableToBitmap(previewImage.getDrawable());
                 File externalStorageDirectory = Environment.getExternalStorageDirectory();
                 String str = Environment.getExternalStorageDirectory().getPath() + "/WhatsApp/Profile Pictures//";
                 System.out.println("whatsup path:" + str);
@@ -160,7 +160,7 @@ public class ProfileAdapter extends RecyclerView.Adapter {
                 }
             }
         });
-        imageView3.setOnClickListener(new View.OnClickListener() {
+        chatButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 ProfileAdapter.this.home.onShareClick();
                 // The chat intent is bound to the com.lanvedor package. If that package is
@@ -198,7 +198,7 @@ public class ProfileAdapter extends RecyclerView.Adapter {
                 ProfileAdapter.this.home.onShareClick();
             }
         });
-        autoHideButtonFloat.setOnClickListener(new View.OnClickListener() {
+        rateButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 ProfileAdapter.this.home.onShareClick();
                 Uri parse = Uri.parse("market://details?id=" + ProfileAdapter.this.home.getPackageName());
@@ -212,8 +212,8 @@ public class ProfileAdapter extends RecyclerView.Adapter {
         });
         dialog.show();
         ProfileUtils.applyRegularFont(this.home, view);
-        ProfileUtils.applyRegularFont(this.home, textView3);
-        ProfileUtils.applyRegularFont(this.home, textView2);
+        ProfileUtils.applyRegularFont(this.home, timeView);
+        ProfileUtils.applyRegularFont(this.home, numberView);
     }
 
     @Override

@@ -140,27 +140,27 @@ public class ShareAdapter extends RecyclerView.Adapter {
         dialog.setCancelable(true);
         view = this.home.getLayoutInflater().inflate(R.layout.material_list_dialog_demo, (ViewGroup) null);
         dialog.setContentView(view);
-        final TextView textView = (TextView) dialog.findViewById(R.id.material_dialog_txtdname);
-        final TextView textView2 = (TextView) dialog.findViewById(R.id.material_dialog_txtdnum);
-        TextView textView3 = (TextView) dialog.findViewById(R.id.material_dialog_texttime);
-        ImageView imageView = (ImageView) dialog.findViewById(R.id.material_dialog_btnDownload);
-        final RoundedImageView roundedImageView = (RoundedImageView) dialog.findViewById(R.id.material_dialog_imgPreview);
-        ImageView imageView2 = (ImageView) dialog.findViewById(R.id.material_dialog_btnChat);
-        final AutoHideButtonFloat autoHideButtonFloat = (AutoHideButtonFloat) dialog.findViewById(R.id.material_dialog_auto_fab_rate_us);
+        final TextView nameView = dialog.findViewById(R.id.material_dialog_txtdname);
+        final TextView numberView = dialog.findViewById(R.id.material_dialog_txtdnum);
+        TextView timeView = dialog.findViewById(R.id.material_dialog_texttime);
+        ImageView downloadButton = dialog.findViewById(R.id.material_dialog_btnDownload);
+        final RoundedImageView previewImage = dialog.findViewById(R.id.material_dialog_imgPreview);
+        ImageView chatButton = dialog.findViewById(R.id.material_dialog_btnChat);
+        final AutoHideButtonFloat rateButton = dialog.findViewById(R.id.material_dialog_auto_fab_rate_us);
         // The download button is enabled only when a photo URI exists.
         if (this.items.get(i).getPhotoUri().length() > 0) {
-            imageView.setEnabled(true);
-            roundedImageView.setImageURI(Uri.parse(this.items.get(i).getPhotoUri()));
+            downloadButton.setEnabled(true);
+            previewImage.setImageURI(Uri.parse(this.items.get(i).getPhotoUri()));
         } else {
-            roundedImageView.setImageResource(R.drawable.round_bg_user);
-            imageView.setEnabled(false);
+            previewImage.setImageResource(R.drawable.round_bg_user);
+            downloadButton.setEnabled(false);
         }
         final String name = this.items.get(i).getName();
         final String number = this.items.get(i).getNumber();
-        textView.setText(name);
-        textView2.setText(number);
-        textView3.setText(this.items.get(i).getLastSeen());
-        imageView.setOnClickListener(new View.OnClickListener() {
+        nameView.setText(name);
+        numberView.setText(number);
+        timeView.setText(this.items.get(i).getLastSeen());
+        downloadButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dialog.dismiss();
                 ShareAdapter.this.home.onShareClick();
@@ -195,7 +195,7 @@ public class ShareAdapter extends RecyclerView.Adapter {
                 }
             }
         });
-        imageView2.setOnClickListener(new View.OnClickListener() {
+        chatButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 ShareAdapter.this.home.onShareClick();
                 // The chat intent targets the com.lanvedor package only. Otherwise a message is
@@ -231,7 +231,7 @@ public class ShareAdapter extends RecyclerView.Adapter {
                 ShareAdapter.this.home.onShareClick();
             }
         });
-        autoHideButtonFloat.setOnClickListener(new View.OnClickListener() {
+        rateButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 ShareAdapter.this.home.onShareClick();
                 Uri parse = Uri.parse("market://details?id=" + ShareAdapter.this.home.getPackageName());
@@ -245,8 +245,8 @@ public class ShareAdapter extends RecyclerView.Adapter {
         });
         dialog.show();
         ProfileUtils.applyRegularFont(this.home, view);
-        ProfileUtils.applyRegularFont(this.home, textView3);
-        ProfileUtils.applyRegularFont(this.home, textView2);
+        ProfileUtils.applyRegularFont(this.home, timeView);
+        ProfileUtils.applyRegularFont(this.home, numberView);
     }
 
     /**
