@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -53,9 +52,8 @@ public class AdmireFragment extends Fragment {
         hideLayout = (RelativeLayout) rootView.findViewById(R.id.profile_admire_hidelayout);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.profile_admire_scrollableview);
 
-        RecyclerView.LayoutManager gll = new GridLayoutManager(getActivity().getApplicationContext(), 2);
-        LinearLayoutManager llm = new LinearLayoutManager(getActivity().getBaseContext());
-        recyclerView.setLayoutManager(gll);
+        RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 2);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
 
         Log.e("onCreateView().AdmireProfile", "mUserAdmiresList size: " + admiresList.size());
@@ -112,8 +110,8 @@ public class AdmireFragment extends Fragment {
     }
 
     @Override
-    public void setUserVisibleHint(boolean isFragementVisible) {
-        super.setUserVisibleHint(isFragementVisible);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (!initialLoad) {
             //Load content
             showContent();
@@ -190,7 +188,6 @@ public class AdmireFragment extends Fragment {
             try {
                 loadMoreDialog.dismiss();
                 loadedContacts = moreContacts;
-                adapter = null;
                 adapter = new ProfileAdapter(getActivity(), loadedContacts);
                 recyclerView.setAdapter(adapter);
                 showContent();

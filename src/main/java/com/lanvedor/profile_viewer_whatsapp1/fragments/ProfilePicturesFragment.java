@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -45,15 +44,13 @@ public class ProfilePicturesFragment extends Fragment {
       this.dataHelper = new AppPrefs(this.getActivity());
       this.showLayout = (RelativeLayout)view.findViewById(R.id.profile_picture_showlayout);
       this.hideLayout = (RelativeLayout)view.findViewById(R.id.profile_picture_hidelayout);
-      RecyclerView listView = (RecyclerView)view.findViewById(R.id.dummyfrag_scrollableview);
-      this.recyclerView = listView;
+      this.recyclerView = view.findViewById(R.id.dummyfrag_scrollableview);
       GridLayoutManager layoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 2);
-      new LinearLayoutManager(this.getActivity().getBaseContext());
       this.recyclerView.setLayoutManager(layoutManager);
       this.recyclerView.setHasFixedSize(true);
-      Log.e("onCreateView().VisitedProfile", new StringBuilder("" + "mUserArrayList size: ").append(this.visitedUsers.size()).toString());
-      Log.e("onCreateView().VisitedProfile", new StringBuilder("" + "mUsersLoadedForAdapter size: ").append(this.loadedUsers.size()).toString());
-      Log.e("onCreateView().VisitedProfile", new StringBuilder("" + "isFirstTimeLoaded: ").append(this.firstTimeLoaded).toString());
+      Log.e("onCreateView().VisitedProfile", "mUserArrayList size: " + this.visitedUsers.size());
+      Log.e("onCreateView().VisitedProfile", "mUsersLoadedForAdapter size: " + this.loadedUsers.size());
+      Log.e("onCreateView().VisitedProfile", "isFirstTimeLoaded: " + this.firstTimeLoaded);
       if(this.firstTimeLoaded && ProfileStore.contacts != null) {
     	 
           if(ProfileStore.contacts.size() > 0) {
@@ -87,8 +84,8 @@ public class ProfilePicturesFragment extends Fragment {
       TabHomeActivity tabHomeActivity = (TabHomeActivity)this.getActivity();
       if(this.visitedUsers.size() == this.loadedUsers.size()) {
           tabHomeActivity.loadMoreVisitedLayout.setVisibility(View.GONE);
-         Log.e("checkMoreRecords().PictureProfile", new StringBuilder("" + "mUserArrayList size: ").append(this.visitedUsers.size()).toString());
-         Log.e("checkMoreRecords().PictureProfile", new StringBuilder("" + "mUsersLoadedForAdapter size: ").append(this.loadedUsers.size()).toString());
+         Log.e("checkMoreRecords().PictureProfile", "mUserArrayList size: " + this.visitedUsers.size());
+         Log.e("checkMoreRecords().PictureProfile", "mUsersLoadedForAdapter size: " + this.loadedUsers.size());
       } else {
     	  tabHomeActivity.loadMoreVisitedLayout.setVisibility(View.VISIBLE);
       }
@@ -102,8 +99,8 @@ public class ProfilePicturesFragment extends Fragment {
    }
 
    @Override
-   public void setUserVisibleHint(boolean value) {
-      super.setUserVisibleHint(value);
+   public void setUserVisibleHint(boolean isVisibleToUser) {
+      super.setUserVisibleHint(isVisibleToUser);
       if(!this.firstTimeLoaded) {
          this.showProfileList();
       }
@@ -124,7 +121,7 @@ public class ProfilePicturesFragment extends Fragment {
       protected Void loadMoreInBackground(Void ... params) {
     	 
     	 ProfileUtils.fillFixedRecords(visitedUsers, moreUsers, "Load More Profile Visited", 0);
-         Log.e("doInBackground()", new StringBuilder("" + "MainArraySize: ").append(moreUsers.size()).toString());
+         Log.e("doInBackground()", "MainArraySize: " + moreUsers.size());
          return  null;
       }
 
@@ -137,11 +134,10 @@ public class ProfilePicturesFragment extends Fragment {
         	 ProfilePicturesFragment.this.moreDialog.dismiss();
             ProfilePicturesFragment.this.loadedUsers = moreUsers;
             ProfilePicturesFragment.this.showProfileList();
-            ProfilePicturesFragment.this.adapter = null;
             ProfilePicturesFragment.this.adapter = new ShareAdapter(ProfilePicturesFragment.this.getActivity(), ProfilePicturesFragment.this.loadedUsers);
             ProfilePicturesFragment.this.recyclerView.setAdapter(ProfilePicturesFragment.this.adapter);
          } catch (Exception ex) {
-        		 Log.e("error2", new StringBuilder("" + "").append(ex.toString()).toString());
+        		 Log.e("error2", ex.toString());
             ex.printStackTrace();
          }
       }
@@ -177,7 +173,7 @@ public class ProfilePicturesFragment extends Fragment {
          // Every second contact from the first half of the list counts as visited
          for( int i = 0; i < ProfileStore.contacts.size() / 2; ++i) {
             if(i % 2 == 0) {
-               ProfilePicturesFragment.this.visitedUsers.add((Contact)ProfileStore.contacts.get(i));
+               ProfilePicturesFragment.this.visitedUsers.add(ProfileStore.contacts.get(i));
             }
          }
  
@@ -206,7 +202,7 @@ public class ProfilePicturesFragment extends Fragment {
                ProfilePicturesFragment.this.firstTimeLoaded = false;
             }
          } catch (Exception ex) {
-        		 Log.e("error2", new StringBuilder("" + "").append(ex.toString()).toString());
+        		 Log.e("error2", ex.toString());
             ex.printStackTrace();
          }
       }

@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -41,10 +40,8 @@ public class ProfileVisitorFragment extends Fragment {
       View view = inflater.inflate(R.layout.material_profile_visitor_fragment, container, false);
       this.showLayout = (RelativeLayout)view.findViewById(R.id.profilevisitor_showlayout);
       this.hideLayout = (RelativeLayout)view.findViewById(R.id.profilevisitor_hidelayout);
-      RecyclerView listView = (RecyclerView)view.findViewById(R.id.profilevisitor_list_scrollableview);
-      this.recyclerView = listView;
+      this.recyclerView = view.findViewById(R.id.profilevisitor_list_scrollableview);
       GridLayoutManager layoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 2);
-      new LinearLayoutManager(this.getActivity().getBaseContext());
       this.recyclerView.setLayoutManager(layoutManager);
       this.recyclerView.setHasFixedSize(true);
       if(this.firstTimeLoaded && ProfileStore.contacts != null) {
@@ -70,8 +67,8 @@ public class ProfileVisitorFragment extends Fragment {
          this.recyclerView.setAdapter(this.adapter);
       }
 
-      Log.e("onCreateView().VisitorProfile", new StringBuilder("" + "mUsersVisitors size: ").append(this.visitors.size()).toString());
-      Log.e("onCreateView().VisitorProfile", new StringBuilder("" + "mUsersLoadedForAdapter size: ").append(this.loadedUsers.size()).toString());
+      Log.e("onCreateView().VisitorProfile", "mUsersVisitors size: " + this.visitors.size());
+      Log.e("onCreateView().VisitorProfile", "mUsersLoadedForAdapter size: " + this.loadedUsers.size());
       return view;
    }
 
@@ -94,8 +91,8 @@ public class ProfileVisitorFragment extends Fragment {
    }
 
    @Override
-   public void setUserVisibleHint(boolean value) {
-      super.setUserVisibleHint(value);
+   public void setUserVisibleHint(boolean isVisibleToUser) {
+      super.setUserVisibleHint(isVisibleToUser);
       if(!this.firstTimeLoaded) {
          this.updateVisibility();
       }
@@ -118,11 +115,10 @@ public class ProfileVisitorFragment extends Fragment {
             try {
                loadedUsers = moreUsers;
                updateVisibility();
-               adapter = null;
                adapter = new ProfileAdapter( getActivity(), loadedUsers);
                recyclerView.setAdapter(adapter);
             } catch (Exception ex) {
-           		 Log.e("error2", new StringBuilder(""+"").append(ex.toString()).toString());
+           		 Log.e("error2", ex.toString());
                ex.printStackTrace();
             }
       }
@@ -144,7 +140,7 @@ public class ProfileVisitorFragment extends Fragment {
 	      for(int i = 0; i < ProfileStore.contacts.size(); ++i) {
 	          if(i % 3 == 0) {
 	             visitors.add(ProfileStore.contacts.get(i));
-	             Log.e("LoadVisitors.Visitor Free", new StringBuilder("" + "I=").append(i).append(" Name: ").append(((Contact)ProfileStore.contacts.get(i)).getName()).toString());
+	             Log.e("LoadVisitors.Visitor Free", "I=" + i + " Name: " + ProfileStore.contacts.get(i).getName());
 	          }
 	       }
 	
@@ -172,7 +168,7 @@ public class ProfileVisitorFragment extends Fragment {
                }
    
             } catch (Exception ex) {
-           		 Log.e("error2", new StringBuilder(""+"").append(ex.toString()).toString());
+           		 Log.e("error2", ex.toString());
                ex.printStackTrace();
             } 
       }
