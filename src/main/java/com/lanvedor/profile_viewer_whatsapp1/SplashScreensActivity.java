@@ -23,7 +23,7 @@ import com.whoviewed.profile.Whatsappnewone.R;
 public class SplashScreensActivity extends Activity {
 
     // Splash screen timer
-    protected int _splashTime = 4000;
+    protected int splashTime = 4000;
     private Thread splashThread;
 
     public SplashScreensActivity() {
@@ -89,7 +89,7 @@ public class SplashScreensActivity extends Activity {
                     // Create the Sync Object
                     synchronized(this) {
                         // Wait for the specified amount of time then proceed
-                        wait(_splashTime);
+                        wait(splashTime);
                     }
                 } catch (InterruptedException ex) {
                     // onDestroy interrupted the wait: the splash is gone, so home is not opened.
@@ -104,7 +104,7 @@ public class SplashScreensActivity extends Activity {
                 // Launch the new Intent
                 startActivity(openMainActivity);
                 try {
-                    sleep(_splashTime);
+                    sleep(splashTime);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

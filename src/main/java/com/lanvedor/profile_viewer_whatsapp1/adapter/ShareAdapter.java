@@ -48,12 +48,12 @@ public class ShareAdapter extends RecyclerView.Adapter {
     AppPrefs prefs;
     Boolean shared = false;
 
-    public ShareAdapter(Activity activity2, List<Contact> list) {
-        this.home = (TabHomeActivity) activity2;
+    public ShareAdapter(Activity activity, List<Contact> list) {
+        this.home = (TabHomeActivity) activity;
         this.shared = false;
-        this.activity = activity2;
+        this.activity = activity;
         this.items = list;
-        this.prefs = new AppPrefs(activity2);
+        this.prefs = new AppPrefs(activity);
     }
 
     /**

@@ -139,15 +139,15 @@ public class ProfileUtils {
         try {
             while (phones.moveToNext()) {
                 String name = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
-                String phoneNumberr = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                String phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 
                 Contact contact = new Contact();
                 String profileImageUrl = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_URI));
 
-                String imageUrl = findProfilePicture(phoneNumberr, name);
+                String imageUrl = findProfilePicture(phoneNumber, name);
 
                 contact.setName(name);
-                contact.setNumber(phoneNumberr);
+                contact.setNumber(phoneNumber);
 
                 if (profileImageUrl != null) {
                     contact.setPhotoUri(profileImageUrl);
